@@ -1,0 +1,6 @@
+package it.ramp.restage;
+
+/**
+ * Holds no state; the private constructor blocks instantiation.
+ */
+final class RestageClient { private RestageClient() {} }
