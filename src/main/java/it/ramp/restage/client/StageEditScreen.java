@@ -1,0 +1,293 @@
+package it.ramp.restage.client;
+
+import icyllis.modernui.fragment.Fragment;
+import icyllis.modernui.graphics.drawable.ColorDrawable;
+import icyllis.modernui.mc.neoforge.MuiForgeApi;
+import icyllis.modernui.text.Editable;
+import icyllis.modernui.text.TextWatcher;
+import icyllis.modernui.util.DataSet;
+import icyllis.modernui.view.Gravity;
+import icyllis.modernui.view.LayoutInflater;
+import icyllis.modernui.view.View;
+import icyllis.modernui.view.ViewGroup;
+import icyllis.modernui.widget.Button;
+import icyllis.modernui.widget.EditText;
+import icyllis.modernui.widget.LinearLayout;
+import icyllis.modernui.widget.ScrollView;
+import icyllis.modernui.widget.TextView;
+
+import it.ramp.restage.ui.UIStageRule;
+import it.ramp.restage.ui.UIStageRuleType;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Controller for editing one stage: its name and its rules.
+ *
+ * <p>Works on the filtered copy handed in by {@link StageConfigScreen}; nothing reaches the
+ * config controller until Save calls onStageSaved.
+ */
+public class StageEditScreen {
+
+    /** First type index of each section of {@link UIStageRuleType}: rules, conditions, restrictions. */
+    private static final int[] SECTION_START = {
+        UIStageRuleType.MOD_RULE.ordinal(),
+        UIStageRuleType.ITEM_CONDITION.ordinal(),
+        UIStageRuleType.ITEM_RESTRICTION.ordinal()};
+    private static final String[] SECTION_NAMES = {"+ Rule", "+ Condition", "+ Restriction"};
+
+    private final StageConfigScreen controller;
+    /** Null for a new stage, so onStageSaved removes nothing. */
+    private final @Nullable String originalName;
+    private final List<UIStageRule> rules;
+    /** Kept here so the typed name survives the trips to the rule editor. */
+    private String name;
+
+    public StageEditScreen(StageConfigScreen controller, @Nullable String stageName,
+                           List<UIStageRule> rules) {
+        this.controller = controller;
+        this.originalName = stageName;
+        this.rules = rules;
+        this.name = stageName != null ? stageName : "";
+    }
+
+    public void open() {
+        // Scheduled through tell() so the screen change runs on the client thread.
+        Minecraft.getInstance().tell(() -> Minecraft.getInstance()
+            .setScreen(MuiForgeApi.get().createScreen(new EditFragment(this), null, null, null)));
+    }
+
+    // ── Rule editor callbacks ─────────────────────────────────────────────────
+
+    void onRuleSaved(UIStageRule rule) {
+        // A rule with the same id is replaced in place; a new one goes to the end.
+        int idx = -1;
+        for (int i = 0; i < rules.size(); i++)
+            if (rules.get(i).id().equals(rule.id())) idx = i;
+        if (idx >= 0) rules.set(idx, rule);
+        else rules.add(rule);
+        open();
+    }
+
+    void onRuleEditCancelled() {
+        open();
+    }
+
+    // ── Actions ───────────────────────────────────────────────────────────────
+
+    private void openRuleEditor(@Nullable UIStageRule existing, int typeIdx) {
+        new StageRuleEditScreen(this, existing, name.trim(), typeIdx).open();
+    }
+
+    /** Returns false, saving nothing, when the stage name is empty. */
+    private boolean save() {
+        String newName = name.trim();
+        if (newName.isEmpty()) return false;
+        controller.onStageSaved(originalName, newName, rules);
+        controller.openSelf();
+        return true;
+    }
+
+    // ── Fragment ──────────────────────────────────────────────────────────────
+
+    /**
+     * Dark theme stage editor, same palette as {@link StageConfigFragment}.
+     * Layout: header(32dp) + name row + divider + scrollable rule list + add buttons +
+     *         status line + divider + footer(32dp w/ Back and Save).
+     */
+    static class EditFragment extends Fragment {
+
+        private static final int C_PANEL   = 0xe8141020;
+        private static final int C_CARD    = 0xcc0e0c1a;
+        private static final int C_STRIPE  = 0xff7c5cfc;
+        private static final int C_TITLE   = 0xffc4b5fd;
+        private static final int C_TEXT    = 0xffe2deff;
+        private static final int C_MUTED   = 0xff8b7bae;
+        private static final int C_RED     = 0xffff6b6b;
+
+        private int dp1, dp4, dp6, dp8, dp20, dp32;
+
+        private final StageEditScreen screen;
+        @Nullable private LinearLayout ruleListLayout;
+        @Nullable private TextView statusView;
+
+        EditFragment(StageEditScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            ruleListLayout = null;
+            statusView     = null;
+        }
+
+        @Nullable
+        @Override
+        public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                 @Nullable DataSet savedInstanceState) {
+            LinearLayout root = new LinearLayout(getContext());
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.setBackground(new ColorDrawable(0xf0060410));
+            dp1=root.dp(1f); dp4=root.dp(4f); dp6=root.dp(6f); dp8=root.dp(8f);
+            dp20=root.dp(20f); dp32=root.dp(32f);
+
+            // ── Header ────────────────────────────────────────────────────────
+            root.addView(buildHeader(), new LinearLayout.LayoutParams(-1, dp32));
+            // ── Name ──────────────────────────────────────────────────────────
+            EditText nameField = new EditText(getContext());
+            nameField.setHint("Stage name");
+            nameField.setText(screen.name);
+            nameField.setTextColor(C_TEXT);
+            nameField.setTextSize(11);
+            nameField.setPadding(dp8, dp4, dp8, dp4);
+            nameField.addTextChangedListener(new TextWatcher() {
+                @Override public void afterTextChanged(Editable s) { screen.name = s.toString(); }
+            });
+            root.addView(nameField, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(-1, dp1));
+            // ── Rule list ─────────────────────────────────────────────────────
+            ScrollView scroll = new ScrollView(getContext());
+            ruleListLayout = new LinearLayout(getContext());
+            ruleListLayout.setOrientation(LinearLayout.VERTICAL);
+            ruleListLayout.setPadding(dp8, dp8, dp8, dp8);
+            scroll.addView(ruleListLayout, new ViewGroup.LayoutParams(-1, -2));
+            root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+            // ── Add buttons, one per section of the type enum ─────────────────
+            LinearLayout addRow = new LinearLayout(getContext());
+            addRow.setOrientation(LinearLayout.HORIZONTAL);
+            addRow.setGravity(Gravity.CENTER_VERTICAL);
+            addRow.setPadding(dp8, dp4, dp8, dp4);
+            for (int i = 0; i < SECTION_START.length; i++) {
+                int typeIdx = SECTION_START[i];
+                addRow.addView(btn(SECTION_NAMES[i], false, v -> screen.openRuleEditor(null, typeIdx)),
+                    new LinearLayout.LayoutParams(0, -1, 1f));
+                addRow.addView(hSpacer(dp4));
+            }
+            root.addView(addRow, new LinearLayout.LayoutParams(-1, dp32));
+            // ── Status ────────────────────────────────────────────────────────
+            statusView = new TextView(getContext());
+            statusView.setGravity(Gravity.CENTER_HORIZONTAL);
+            statusView.setTextSize(10);
+            statusView.setTextColor(C_RED);
+            statusView.setVisibility(View.GONE);
+            statusView.setPadding(dp8, dp4, dp8, dp4);
+            root.addView(statusView, new LinearLayout.LayoutParams(-1, -2));
+            // ── Footer ────────────────────────────────────────────────────────
+            root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(-1, dp1));
+            root.addView(buildFooter(root), new LinearLayout.LayoutParams(-1, dp32));
+
+            refreshList();
+            return root;
+        }
+
+        private LinearLayout buildHeader() {
+            LinearLayout h = new LinearLayout(getContext());
+            h.setOrientation(LinearLayout.HORIZONTAL);
+            h.setBackground(new ColorDrawable(C_PANEL));
+            h.setGravity(Gravity.CENTER_VERTICAL);
+            h.setPadding(0, 0, dp8, 0);
+
+            View stripe = new View(getContext());
+            stripe.setBackground(new ColorDrawable(C_STRIPE));
+            h.addView(stripe, new LinearLayout.LayoutParams(dp4, -1));
+            h.addView(hSpacer(dp8));
+
+            TextView title = new TextView(getContext());
+            title.setText(screen.originalName == null ? "New Stage" : "Edit Stage");
+            title.setTextColor(C_TITLE);
+            title.setTextSize(13);
+            h.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
+            return h;
+        }
+
+        private LinearLayout buildFooter(View ref) {
+            LinearLayout footer = new LinearLayout(getContext());
+            footer.setOrientation(LinearLayout.HORIZONTAL);
+            footer.setBackground(new ColorDrawable(C_PANEL));
+            footer.setGravity(Gravity.CENTER_VERTICAL);
+            footer.setPadding(dp8, dp4, dp8, dp4);
+
+            // Back drops every change made here: the controller still holds the old rules.
+            footer.addView(btn("← Back", true, v -> screen.controller.openSelf()),
+                new LinearLayout.LayoutParams(ref.dp(80f), -1));
+            footer.addView(new View(getContext()), new LinearLayout.LayoutParams(0, 1, 1f));
+            footer.addView(btn("✓ Save", false, v -> {
+                if (!screen.save()) showStatus("The stage name is empty.");
+            }), new LinearLayout.LayoutParams(ref.dp(80f), -1));
+            return footer;
+        }
+
+        private void refreshList() {
+            if (ruleListLayout == null) return;
+            ruleListLayout.removeAllViews();
+            if (screen.rules.isEmpty()) {
+                TextView empty = new TextView(getContext());
+                empty.setText("No rules yet. Add one below.");
+                empty.setTextColor(C_MUTED);
+                empty.setTextSize(11);
+                empty.setGravity(Gravity.CENTER);
+                empty.setPadding(dp8, dp20, dp8, dp20);
+                ruleListLayout.addView(empty, new LinearLayout.LayoutParams(-1, -2));
+                return;
+            }
+            for (UIStageRule rule : List.copyOf(screen.rules)) {
+                ruleListLayout.addView(buildRuleRow(rule), new LinearLayout.LayoutParams(-1, -2));
+                ruleListLayout.addView(StageRuleEditFragment.spacer(getContext(), 1, dp4));
+            }
+        }
+
+        private LinearLayout buildRuleRow(UIStageRule rule) {
+            LinearLayout row = new LinearLayout(getContext());
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setBackground(new ColorDrawable(C_CARD));
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(dp8, dp6, dp8, dp6);
+
+            TextView typeLbl = new TextView(getContext());
+            typeLbl.setText(rule.ruleType().label);
+            typeLbl.setTextColor(C_TITLE);
+            typeLbl.setTextSize(9);
+            row.addView(typeLbl, new LinearLayout.LayoutParams(dp(90), -2));
+
+            TextView summary = new TextView(getContext());
+            summary.setText(rule.summary());
+            summary.setTextColor(C_TEXT);
+            summary.setTextSize(9);
+            row.addView(summary, new LinearLayout.LayoutParams(0, -2, 1f));
+
+            row.addView(btn("Edit", false, v -> screen.openRuleEditor(rule, rule.ruleType().ordinal())),
+                new LinearLayout.LayoutParams(dp(40), dp(20)));
+            row.addView(hSpacer(dp4));
+            row.addView(btn("Delete", true, v -> {
+                screen.rules.remove(rule);
+                refreshList();
+            }), new LinearLayout.LayoutParams(dp(48), dp(20)));
+            return row;
+        }
+
+        private void showStatus(String msg) {
+            if (statusView == null) return;
+            statusView.setText(msg);
+            statusView.setVisibility(View.VISIBLE);
+        }
+
+        private int dp(int val) {
+            LinearLayout ll = ruleListLayout;
+            return ll != null ? ll.dp(val) : val;
+        }
+
+        private Button btn(String text, boolean danger, View.OnClickListener onClick) {
+            return StageRuleEditFragment.btn(getContext(), text, danger, onClick);
+        }
+
+        private View hSpacer(int w) {
+            return StageRuleEditFragment.spacer(getContext(), w, 1);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Blaze3D's InputConstants: the kind of input a key mapping is bound to.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+
+    public enum Type {
+        KEYSYM
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's BlockPos: the whole-number x, y, z of a block; equal when the coordinates are.
+package net.minecraft.core;
+
+public final class BlockPos {
+
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockPos other && x == other.x && y == other.y && z == other.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (31 * x + y) * 31 + z;
+    }
+}
