@@ -68,6 +68,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.neoforged.neoforge.event.entity.player.AdvancementEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -414,9 +415,12 @@ public final class GameLauncher {
     private void advance(ServerPlayer player, ResourceLocation id) {
         var holder = server.getAdvancements().get(id);
         if (holder == null) throw new IllegalArgumentException("Unknown advancement: " + id);
+        if (player.getAdvancements().getOrStartProgress(holder).isDone()) return;
         for (String criterion : holder.criteria()) player.getAdvancements().award(holder, criterion);
         GameOutput.show(player.getName().getString(), "chat",
             player.getName().getString() + " has made the advancement [" + id + "]");
+        // The game posts this when the last criterion is done.
+        post(new AdvancementEvent.AdvancementEarnEvent(player, holder));
     }
 
     private void travel(ServerPlayer player, ResourceLocation dimension) {

@@ -87,9 +87,13 @@ class ServerJobsTest {
 
     @Test
     void advancementUnlocksAtLogin() {
-        TestGame.fresh("unlockConditions = [\"stone_age|advancement:minecraft:story/mine_stone\"]");
+        TestGame.fresh();
         game = TestGame.start();
+        // The advancement is done before any condition names it.
         game.run("join Alex", "advance Alex minecraft:story/mine_stone", "quit Alex");
+        TestGame.write("world/serverconfig/restage-server.toml",
+            "[stages]\nunlockConditions = [\"stone_age|advancement:minecraft:story/mine_stone\"]\n");
+        game.run("/restage reload");
         assertTrue(game.run("join Alex").contains("[Alex] chat: [Stages] Stage Stone Age unlocked!"));
     }
 

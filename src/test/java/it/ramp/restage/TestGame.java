@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import launcher.GameLauncher;
+
+import net.minecraft.server.level.ServerPlayer;
 import launcher.GameOutput;
 
 /**
@@ -62,6 +64,10 @@ final class TestGame {
         GameOutput.clear();
         for (String line : lines) launcher.run(line);
         return GameOutput.lines();
+    }
+
+    ServerPlayer player(String name) {
+        return launcher.server().getPlayerList().getPlayerByName(name);
     }
 
     void stop() {

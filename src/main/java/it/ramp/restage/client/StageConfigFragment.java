@@ -50,11 +50,10 @@ public class StageConfigFragment extends Fragment {
     private static final int C_CAT_REST    = 0xfffc7c7c;
 
     // Category index → ordinal range of the rule type
-    private static final int[][] CAT_RANGES = {{0, 5}, {5, 9}, {9, 12}};
+    private static final int[][] CAT_RANGES = {{0, 6}, {6, 11}, {11, 14}};
     /**
      * The three category arrays are parallel and indexed 0..2. CAT_RANGES holds half-open ordinal
-     * ranges, so {5, 9} counts ordinals 5 to 8 as Conditions. An ordinal of 12 or more falls in no
-     * category and is not counted.
+     * ranges matching UIStageRuleType's sections, so {6, 11} counts ordinals 6 to 10 as Conditions.
      */
     private static final String[] CAT_NAMES = {"Rules", "Conditions", "Restrictions"};
     private static final int[] CAT_COLORS = {C_CAT_RULE, C_CAT_COND, C_CAT_REST};

@@ -105,9 +105,9 @@ public final class StageKubeJSExporter {
             }
         }
 
-        appendMsgExport(sb, rule, 7, "setPickupMessageText");
-        appendMsgExport(sb, rule, 8, "setDropMessageText");
-        appendMsgExport(sb, rule, 9, "setUsageMessageText");
+        appendMsgExport(sb, rule, 7, "setPickupMessage");
+        appendMsgExport(sb, rule, 8, "setDropMessage");
+        appendMsgExport(sb, rule, 9, "setUsageMessage");
 
         return sb.toString();
     }
