@@ -100,6 +100,7 @@ public final class GameLauncher {
     private MinecraftServer server;
     private Commands commands;
     private LocalClient client;
+    private final Machines machines = new Machines();
 
     public GameLauncher(Path gameDir) {
         this.gameDir = gameDir;
@@ -370,13 +371,18 @@ public final class GameLauncher {
                     settle();
                 }
             }
+            case "furnace", "smelt", "press", "mill", "crush", "saw", "deploy", "basin" ->
+                machines.machine(server.overworld(), w[0], w);
+            case "output" -> machines.output(player(w[1]), server.overworld(), w);
+            case "chest" -> machines.openChest(player(w[1]));
             case "save" -> {
                 server.saveAll();
                 LOGGER.info("Saved the game");
             }
             case "stop" -> stop();
             default -> {
-                if (!client.run(w[0], rest)) throw new IllegalArgumentException("Unknown verb: " + w[0]);
+                if (w[0].equals("click") && w.length == 4 && w[3].matches("pickup|quick")) machines.click(player(w[1]), w);
+                else if (!client.run(w[0], rest)) throw new IllegalArgumentException("Unknown verb: " + w[0]);
             }
         }
     }
@@ -468,7 +474,7 @@ public final class GameLauncher {
         return e;
     }
 
-    private static Item item(String id) {
+    static Item item(String id) {
         return BuiltInRegistries.ITEM.getOptional(id(id))
             .orElseThrow(() -> new IllegalArgumentException("Unknown item: " + id));
     }
