@@ -78,8 +78,11 @@ final class LocalClient {
             }
             case "screen" -> printScreen(mc);
             case "click" -> {
-                if (w.length == 2 && w[0].matches("-?\\d+") && w[1].matches("-?\\d+") && !(mc.screen instanceof MuiScreen))
+                if (w.length == 2 && w[0].matches("-?\\d+") && w[1].matches("-?\\d+") && !(mc.screen instanceof MuiScreen)) {
+                    // The game draws a frame with the mouse there before the click arrives.
+                    mc.renderScreen(Integer.parseInt(w[0]), Integer.parseInt(w[1]));
                     screen(mc).mouseClicked(Integer.parseInt(w[0]), Integer.parseInt(w[1]), 0);
+                }
                 else click(rest.strip());
             }
             case "type" -> type(rest);
