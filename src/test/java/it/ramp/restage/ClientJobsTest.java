@@ -47,6 +47,7 @@ class ClientJobsTest {
 
         TestGame.write("world/serverconfig/restage-server.toml", "[stages]\nenableGui = false\n");
         assertEquals(List.of("[Dev] screen: (no screen)"), game.run("key G", "screen"));
+        assertEquals("[Dev] failure: Incorrect argument for command", game.run("/restage gui").get(0));
     }
 
     @Test
