@@ -358,10 +358,9 @@ public final class GameLauncher {
             case "equip" -> {
                 ServerPlayer p = player(w[1]);
                 EquipmentSlot slot = EquipmentSlot.valueOf(w[2].toUpperCase(Locale.ROOT));
-                ItemStack from = p.getItemBySlot(slot);
                 ItemStack to = new ItemStack(item(w[3]));
                 p.setItemSlot(slot, to);
-                post(new LivingEquipmentChangeEvent(p, slot, from, to));
+                post(new LivingEquipmentChangeEvent(p, slot, to));
             }
             case "tick" -> {
                 ServerPlayer p = player(w[1]);

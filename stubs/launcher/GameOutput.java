@@ -10,7 +10,7 @@ public final class GameOutput {
     private GameOutput() {}
 
     private static final List<String> LINES = new ArrayList<>();
-    private static PrintStream out = System.out;
+    private static final PrintStream out = System.out;
 
     public static synchronized void show(String player, String kind, String text) {
         // The § colour codes are shown as colours in the game, so they are not printed.
@@ -25,9 +25,5 @@ public final class GameOutput {
 
     public static synchronized void clear() {
         LINES.clear();
-    }
-
-    public static synchronized void setOut(PrintStream stream) {
-        out = stream;
     }
 }

@@ -36,11 +36,6 @@ public class MuiScreen extends Screen {
         return root;
     }
 
-    /** What the view tree drew in the last frame that changed, null before the first frame. */
-    public Canvas getCanvas() {
-        return canvas;
-    }
-
     @Override
     protected void init() {
         // init runs again on a resize; the view tree is built only once.

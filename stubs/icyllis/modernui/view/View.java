@@ -75,10 +75,6 @@ public class View {
         invalidate();
     }
 
-    public Drawable getBackground() {
-        return background;
-    }
-
     public void setVisibility(int visibility) {
         this.visibility = visibility;
         invalidate();

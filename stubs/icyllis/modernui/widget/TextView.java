@@ -39,10 +39,6 @@ public class TextView extends View {
         invalidate();
     }
 
-    public int getCurrentTextColor() {
-        return textColor;
-    }
-
     public void setGravity(int gravity) {
         this.gravity = gravity;
         invalidate();

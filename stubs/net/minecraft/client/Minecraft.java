@@ -80,7 +80,7 @@ public class Minecraft {
         Screen shown = screen;
         GuiGraphics graphics = new GuiGraphics();
         shown.render(graphics, mouseX, mouseY, 0f);
-        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(shown, graphics));
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(graphics));
         return graphics;
     }
 

@@ -11,10 +11,6 @@ public class ColorDrawable extends Drawable {
         this.color = color;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), color);

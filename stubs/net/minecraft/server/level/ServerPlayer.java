@@ -50,11 +50,6 @@ public class ServerPlayer extends Player {
         GameOutput.show(getName().getString(), "chat", message.getString());
     }
 
-    /** overlay: shown on the action bar instead of the chat. */
-    public void displayClientMessage(Component message, boolean overlay) {
-        GameOutput.show(getName().getString(), overlay ? "actionbar" : "chat", message.getString());
-    }
-
     /** Moves the player into the level (another dimension or the same one) at the position. */
     public void teleportTo(ServerLevel target, double x, double y, double z) {
         if (target != level()) {

@@ -26,10 +26,6 @@ public class RecipeManager {
         return Collections.unmodifiableCollection(byId.values());
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
         List<RecipeHolder<T>> list = new ArrayList<>();

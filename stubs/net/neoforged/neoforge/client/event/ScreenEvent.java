@@ -2,27 +2,15 @@
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.bus.api.Event;
 
 public abstract class ScreenEvent extends Event {
-
-    private final Screen screen;
-
-    protected ScreenEvent(Screen screen) {
-        this.screen = screen;
-    }
-
-    public Screen getScreen() {
-        return screen;
-    }
 
     public abstract static class Render extends ScreenEvent {
 
         private final GuiGraphics guiGraphics;
 
-        protected Render(Screen screen, GuiGraphics guiGraphics) {
-            super(screen);
+        protected Render(GuiGraphics guiGraphics) {
             this.guiGraphics = guiGraphics;
         }
 
@@ -33,8 +21,8 @@ public abstract class ScreenEvent extends Event {
 
         /** Posted after the screen has drawn itself, so listeners draw on top. */
         public static class Post extends Render {
-            public Post(Screen screen, GuiGraphics guiGraphics) {
-                super(screen, guiGraphics);
+            public Post(GuiGraphics guiGraphics) {
+                super(guiGraphics);
             }
         }
     }

@@ -5,12 +5,4 @@ public enum TriState {
     TRUE,
     FALSE,
     DEFAULT;
-
-    public boolean isTrue() {
-        return this == TRUE;
-    }
-
-    public boolean isFalse() {
-        return this == FALSE;
-    }
 }

@@ -26,10 +26,6 @@ public class DeployerBlockEntity extends SmartBlockEntity {
         heldItem = stack.copy();
     }
 
-    public ItemStack getHeldItem() {
-        return heldItem;
-    }
-
     /** The item in front of the deployer (on a belt or depot). */
     public void setTarget(ItemStack stack) {
         target = stack.copy();

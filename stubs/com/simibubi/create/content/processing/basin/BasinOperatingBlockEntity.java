@@ -31,10 +31,6 @@ public class BasinOperatingBlockEntity extends SmartBlockEntity {
         stacks.forEach(s -> basinInputs.add(s.copy()));
     }
 
-    public List<ItemStack> getBasinInputs() {
-        return List.copyOf(basinInputs);
-    }
-
     /** Every mixing and compacting recipe that matches the basin's contents, in load order. */
     protected List<RecipeHolder<?>> getMatchingRecipes() {
         StacksInput input = new StacksInput(List.copyOf(basinInputs));
