@@ -44,6 +44,8 @@ class KubeJsTest {
                 event.addModItemRestriction("iron_age", "create").setCanBeEquipped(false);
             });
             """);
+        // A broken script is logged and skipped; the others still run.
+        TestGame.write("kubejs/server_scripts/a_broken.js", "RestageEvents.addStageRules(event => { event.addIdRule(\"x\"");
         TestGame game = TestGame.start();
         List<String> rules = game.run("/restage rules");
         assertEquals("[Dev] feedback: [Stages] 5 recipe rule(s), 1 dimension rule(s):", rules.get(0));
