@@ -8,7 +8,6 @@ import it.ramp.restage.items.ItemRestriction;
 import it.ramp.restage.network.StageUiSavePacket;
 import it.ramp.restage.ui.StageRuleStorage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;

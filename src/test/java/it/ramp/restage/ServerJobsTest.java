@@ -7,7 +7,6 @@ import it.ramp.restage.client.StageClientCache;
 import it.ramp.restage.network.StageSubmitItemsPacket;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import net.neoforged.neoforge.network.PacketDistributor;
