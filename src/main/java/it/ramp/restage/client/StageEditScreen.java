@@ -102,13 +102,10 @@ public class StageEditScreen {
      */
     static class EditFragment extends Fragment {
 
-        private static final int C_PANEL   = 0xe8141020;
         private static final int C_CARD    = 0xcc0e0c1a;
-        private static final int C_STRIPE  = 0xff7c5cfc;
         private static final int C_TITLE   = 0xffc4b5fd;
         private static final int C_TEXT    = 0xffe2deff;
         private static final int C_MUTED   = 0xff8b7bae;
-        private static final int C_RED     = 0xffff6b6b;
 
         private int dp1, dp4, dp6, dp8, dp20, dp32;
 
@@ -138,7 +135,8 @@ public class StageEditScreen {
             dp20=root.dp(20f); dp32=root.dp(32f);
 
             // ── Header ────────────────────────────────────────────────────────
-            root.addView(buildHeader(), new LinearLayout.LayoutParams(-1, dp32));
+            root.addView(StageRuleEditFragment.header(getContext(),
+                screen.originalName == null ? "New Stage" : "Edit Stage", dp4, dp8), new LinearLayout.LayoutParams(-1, dp32));
             // ── Name ──────────────────────────────────────────────────────────
             EditText nameField = new EditText(getContext());
             nameField.setHint("Stage name");
@@ -171,56 +169,18 @@ public class StageEditScreen {
             }
             root.addView(addRow, new LinearLayout.LayoutParams(-1, dp32));
             // ── Status ────────────────────────────────────────────────────────
-            statusView = new TextView(getContext());
-            statusView.setGravity(Gravity.CENTER_HORIZONTAL);
-            statusView.setTextSize(10);
-            statusView.setTextColor(C_RED);
-            statusView.setVisibility(View.GONE);
-            statusView.setPadding(dp8, dp4, dp8, dp4);
+            statusView = StageRuleEditFragment.statusLine(getContext(), dp4, dp8);
             root.addView(statusView, new LinearLayout.LayoutParams(-1, -2));
             // ── Footer ────────────────────────────────────────────────────────
             root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(-1, dp1));
-            root.addView(buildFooter(root), new LinearLayout.LayoutParams(-1, dp32));
+            // Back drops every change made here: the controller still holds the old rules.
+            root.addView(StageRuleEditFragment.footer(getContext(), root, "← Back", v -> screen.controller.openSelf(),
+                "✓ Save", v -> {
+                    if (!screen.save()) StageRuleEditFragment.showStatus(statusView, "The stage name is empty.");
+                }, dp4, dp8), new LinearLayout.LayoutParams(-1, dp32));
 
             refreshList();
             return root;
-        }
-
-        private LinearLayout buildHeader() {
-            LinearLayout h = new LinearLayout(getContext());
-            h.setOrientation(LinearLayout.HORIZONTAL);
-            h.setBackground(new ColorDrawable(C_PANEL));
-            h.setGravity(Gravity.CENTER_VERTICAL);
-            h.setPadding(0, 0, dp8, 0);
-
-            View stripe = new View(getContext());
-            stripe.setBackground(new ColorDrawable(C_STRIPE));
-            h.addView(stripe, new LinearLayout.LayoutParams(dp4, -1));
-            h.addView(hSpacer(dp8));
-
-            TextView title = new TextView(getContext());
-            title.setText(screen.originalName == null ? "New Stage" : "Edit Stage");
-            title.setTextColor(C_TITLE);
-            title.setTextSize(13);
-            h.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
-            return h;
-        }
-
-        private LinearLayout buildFooter(View ref) {
-            LinearLayout footer = new LinearLayout(getContext());
-            footer.setOrientation(LinearLayout.HORIZONTAL);
-            footer.setBackground(new ColorDrawable(C_PANEL));
-            footer.setGravity(Gravity.CENTER_VERTICAL);
-            footer.setPadding(dp8, dp4, dp8, dp4);
-
-            // Back drops every change made here: the controller still holds the old rules.
-            footer.addView(btn("← Back", true, v -> screen.controller.openSelf()),
-                new LinearLayout.LayoutParams(ref.dp(80f), -1));
-            footer.addView(new View(getContext()), new LinearLayout.LayoutParams(0, 1, 1f));
-            footer.addView(btn("✓ Save", false, v -> {
-                if (!screen.save()) showStatus("The stage name is empty.");
-            }), new LinearLayout.LayoutParams(ref.dp(80f), -1));
-            return footer;
         }
 
         private void refreshList() {
@@ -269,12 +229,6 @@ public class StageEditScreen {
                 refreshList();
             }), new LinearLayout.LayoutParams(dp(48), dp(20)));
             return row;
-        }
-
-        private void showStatus(String msg) {
-            if (statusView == null) return;
-            statusView.setText(msg);
-            statusView.setVisibility(View.VISIBLE);
         }
 
         private int dp(int val) {
