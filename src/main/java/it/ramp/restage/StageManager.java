@@ -586,7 +586,12 @@ public final class StageManager {
         Map<String, List<StageSyncPacket.ConditionDesc>> conds = buildConditionDescriptions();
 
         // Build progress map for this player
-        Map<String, Integer> prog = savedData.getAllProgress(player.getUUID());
+        Map<String, Integer> prog = new HashMap<>(savedData.getAllProgress(player.getUUID()));
+        // A prerequisite reads as met while its required stage is held; nothing is stored for it.
+        for (var cond : unlockConditions) {
+            if (cond instanceof StagePrerequisiteCondition prereq && stages.contains(prereq.requiredStage()))
+                prog.put(prereq.progressKey(), 1);
+        }
 
         // Compute blocked recipes for this player
         Map<ResourceLocation, String> blocked = computeBlockedRecipes(player, stages);

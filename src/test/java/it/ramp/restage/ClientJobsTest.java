@@ -30,19 +30,19 @@ class ClientJobsTest {
     void stageOverview() {
         TestGame.fresh("recipeRules = [\"iron_age|id:minecraft:iron_nugget\", \"a_age|id:minecraft:stick\", \"b_age|id:minecraft:chest\", \"c_age|id:minecraft:furnace\","
             + " \"d_age|id:minecraft:bread\", \"e_age|id:minecraft:diamond_sword\"]",
-            "unlockConditions = [\"iron_age|item:minecraft:iron_ingot:2\", \"a_age|kill:minecraft:zombie:3\"]");
+            "unlockConditions = [\"iron_age|item:minecraft:iron_ingot:2\", \"a_age|kill:minecraft:zombie:3\", \"b_age|prereq:iron_age\"]");
         game = TestGame.start();
         List<String> screen = game.run("kill Dev minecraft:zombie", "key G", "screen");
-        for (String text : List.of("(308,-5) 0 / 6", "(84,26) ✗", "(99,26) Iron Age", "(262,27) Submit Items",
-                "  • 2x minecraft:iron_ingot  0/2", "  • Uccidi 3x zombie  1/3", "(99,218) D Age"))
+        for (String text : List.of("(308,-11) 0 / 6", "(84,20) ✗", "(99,20) Iron Age", "(262,21) Submit Items",
+                "  • 2x minecraft:iron_ingot  0/2", "  • Uccidi 3x zombie  1/3", "  • Richiede stage: iron_age  0/1", "(99,224) D Age"))
             assertTrue(shows(screen, text), text + " in " + screen);
         assertFalse(shows(screen, "E Age"));
         assertTrue(shows(game.run("scroll -1", "screen"), "E Age"));
 
         game.run("scroll 1", "give Dev minecraft:iron_ingot 2");
-        assertTrue(game.run("click 265 30").contains("[Dev] chat: [Stages] Stage Iron Age unlocked!"));
+        assertTrue(game.run("click 265 24").contains("[Dev] chat: [Stages] Stage Iron Age unlocked!"));
         screen = game.run("screen");
-        assertTrue(shows(screen, "(84,26) ✓") && shows(screen, "1 / 6"), screen.toString());
+        assertTrue(shows(screen, "(84,20) ✓") && shows(screen, "1 / 6") && shows(screen, "  • Richiede stage: iron_age  1/1"), screen.toString());
         assertEquals(List.of("[Dev] screen: (no screen)"), game.run("close", "screen"));
 
         TestGame.write("world/serverconfig/restage-server.toml", "[stages]\nenableGui = false\n");
