@@ -279,7 +279,6 @@ public final class GameLauncher {
     }
 
     private void quit(ServerPlayer player) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.getPlayerList().remove(player);
         if (client.isPlayer(player)) client.leave();
         LOGGER.info("{} left the game", player.getName().getString());

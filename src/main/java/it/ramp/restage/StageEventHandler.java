@@ -18,11 +18,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
@@ -58,7 +58,7 @@ public class StageEventHandler {
             if (c != null) return c;
         }
         String tmpl = cfg.get();
-        return Component.literal(tmpl != null ? String.format(tmpl, stage) : "");
+        return Component.literal(tmpl != null ? tmpl.replace("%s", stage) : "");
     }
 
     // ── Stage Unlock Events ───────────────────────────────────────
@@ -81,8 +81,8 @@ public class StageEventHandler {
         if (StageManager.isDimensionBlocked(player, dim)) {
             event.setCanceled(true);
             if (ReStageConfig.STAGE_NOTIFY_ON_BLOCK.get()) {
-                player.sendSystemMessage(Component.literal(String.format(
-                        ReStageConfig.STAGE_DIMENSION_BLOCKED_MSG.get(),
+                player.sendSystemMessage(Component.literal(
+                        ReStageConfig.STAGE_DIMENSION_BLOCKED_MSG.get().replace("%s",
                         StageManager.getDimensionBlockingStage(player, dim))));
             }
         }
@@ -215,9 +215,9 @@ public class StageEventHandler {
                         if (StageManager.getActiveRestriction(player, current)
                                 .map(x -> !x.isCanBeEquipped()).orElse(false)) {
                             // The slot is emptied before the stack is added back to the inventory,
-                            // so the item is never in both places.
+                            // so the item is never in both places. What does not fit is dropped.
                             player.setItemSlot(slot, ItemStack.EMPTY);
-                            player.getInventory().add(current);
+                            if (!player.getInventory().add(current)) player.drop(current, false);
                             if (ReStageConfig.STAGE_NOTIFY_ON_BLOCK.get())
                                 player.sendSystemMessage(resolveMsg(
                                         r.getUsageMessage(), current,
@@ -256,8 +256,7 @@ public class StageEventHandler {
     // ── Client: cache cleanup on logout ──────────────────────────
     @SubscribeEvent
     @OnlyIn(Dist.CLIENT)
-    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (!(event.getEntity() instanceof Player)) return;
+    public static void onPlayerLoggedOut(ClientPlayerNetworkEvent.LoggingOut event) {
         StageClientCache.clear();
     }
 }

@@ -431,9 +431,10 @@ public final class StageManager {
                         && !hasStage(player, killCond.stage())
                         && meetsPrerequisites(player, killCond.stage())) {
                     int newVal = savedData.incrementProgress(player.getUUID(), killCond.progressKey());
-                    // When the count is reached, grantStage also syncs. Otherwise the sync only
-                    // pushes the new progress number to the client.
-                    if (newVal >= killCond.count()) {
+                    // When the count is reached and every other condition of the stage is met,
+                    // grantStage also syncs. Otherwise the sync only pushes the new progress
+                    // number to the client.
+                    if (newVal >= killCond.count() && allConditionsMet(player, killCond.stage())) {
                         // Later conditions in this loop for the same stage now see the stage held
                         // and skip it.
                         grantStage(player, killCond.stage());
@@ -455,7 +456,7 @@ public final class StageManager {
                         && !hasStage(player, craftCond.stage())
                         && meetsPrerequisites(player, craftCond.stage())) {
                     int newVal = savedData.incrementProgress(player.getUUID(), craftCond.progressKey());
-                    if (newVal >= craftCond.count()) {
+                    if (newVal >= craftCond.count() && allConditionsMet(player, craftCond.stage())) {
                         grantStage(player, craftCond.stage());
                     } else {
                         syncPlayer(player);
@@ -468,12 +469,13 @@ public final class StageManager {
     /** Called when an advancement is completed. */
     public static void tryUnlockViaAdvancement(ServerPlayer player, ResourceLocation advId) {
         // Advancements carry no progress counter. The first match grants the stage, subject to
-        // prerequisites.
+        // prerequisites and the stage's other conditions.
         for (var cond : unlockConditions) {
             if (cond instanceof AdvancementUnlockCondition advCond) {
                 if (advCond.advancement().equals(advId)
                         && !hasStage(player, advCond.stage())
-                        && meetsPrerequisites(player, advCond.stage())) {
+                        && meetsPrerequisites(player, advCond.stage())
+                        && allConditionsMet(player, advCond.stage())) {
                     grantStage(player, advCond.stage());
                 }
             }
@@ -506,13 +508,16 @@ public final class StageManager {
         // Check all item conditions can be fulfilled
         for (var cond : itemConds) {
             // Counts only the main inventory list. Armor and offhand slots are not included.
+            // Conditions naming the same item add up, as all of them are consumed below.
             int available = countItemsInInventory(player, cond.item());
-            if (available < cond.count()) {
+            int needed = itemConds.stream().filter(c -> c.item().equals(cond.item()))
+                    .mapToInt(ItemUnlockCondition::count).sum();
+            if (available < needed) {
                 // The message template receives the condition's display text through its format
                 // placeholder. It is sent only when block notifications are enabled.
                 if (ReStageConfig.STAGE_NOTIFY_ON_BLOCK.get()) {
                     player.sendSystemMessage(Component.literal(
-                            String.format(ReStageConfig.STAGE_MISSING_ITEMS_MSG.get(), cond.displayText())));
+                            ReStageConfig.STAGE_MISSING_ITEMS_MSG.get().replace("%s", cond.displayText())));
                 }
                 return false;
             }
@@ -526,7 +531,7 @@ public final class StageManager {
                 if (!isConditionMet(player, cond)) {
                     if (ReStageConfig.STAGE_NOTIFY_ON_BLOCK.get()) {
                         player.sendSystemMessage(Component.literal(
-                                String.format(ReStageConfig.STAGE_CONDITION_NOT_MET_MSG.get(), cond.displayText())));
+                                ReStageConfig.STAGE_CONDITION_NOT_MET_MSG.get().replace("%s", cond.displayText())));
                     }
                     return false;
                 }
@@ -553,14 +558,14 @@ public final class StageManager {
         // Title
         player.connection.send(new ClientboundSetTitlesAnimationPacket(10, 70, 20));
         player.connection.send(new ClientboundSetSubtitleTextPacket(
-                Component.literal(String.format(ReStageConfig.STAGE_GRANT_SUBTITLE.get(), formatStage(stage)))));
+                Component.literal(ReStageConfig.STAGE_GRANT_SUBTITLE.get().replace("%s", formatStage(stage)))));
         player.connection.send(new ClientboundSetTitleTextPacket(
                 Component.literal(ReStageConfig.STAGE_GRANT_TITLE.get())));
 
         // Chat
         if (ReStageConfig.STAGE_NOTIFY_ON_BLOCK.get()) {
             player.sendSystemMessage(Component.literal(
-                    String.format(ReStageConfig.STAGE_GRANT_CHAT_MSG.get(), formatStage(stage))));
+                    ReStageConfig.STAGE_GRANT_CHAT_MSG.get().replace("%s", formatStage(stage))));
         }
 
         syncPlayer(player);
@@ -621,6 +626,13 @@ public final class StageManager {
     }
 
     // ── Internal: is condition met ──────────────────────────────────────
+
+    /** True when every condition of the stage is met. Item conditions are met only by a hand-in. */
+    private static boolean allConditionsMet(ServerPlayer player, String stage) {
+        return unlockConditions.stream()
+                .filter(c -> c.stage().equals(stage))
+                .allMatch(c -> isConditionMet(player, c));
+    }
 
     private static boolean isConditionMet(ServerPlayer player, StageUnlockCondition cond) {
         // For kill and craft: use progress-based check
@@ -816,12 +828,11 @@ public final class StageManager {
         machineBlockedNotify.put(pos, now);
         String template = ReStageConfig.STAGE_MACHINE_BLOCKED_MSG.get();
         String text;
-        // Without a stage, "%s" is replaced literally rather than formatted, so String.format is
-        // only used when there is an argument to fill it.
+        // Without a stage, "%s" is filled with "?".
         if (template.contains("%s")) {
             String stageName = recipeId != null ? getGlobalBlockingStage(recipeId) : null;
             text = stageName != null
-                    ? String.format(template, formatStage(stageName))
+                    ? template.replace("%s", formatStage(stageName))
                     : template.replace("%s", "?");
         } else {
             text = template;

@@ -52,9 +52,10 @@ class ClientJobsTest {
 
     @Test
     void tooltipOfAnItemWhoseRecipesAreAllLocked() {
-        TestGame.fresh("recipeRules = [\"iron_age|id:minecraft:iron_pickaxe\", \"iron_age|id:minecraft:iron_ingot_from_smelting_raw_iron\"]");
+        TestGame.fresh("recipeRules = [\"iron_age|id:minecraft:iron_pickaxe\", \"iron_age|id:minecraft:iron_ingot_from_smelting_raw_iron\"]",
+            "itemBlockedTooltip = \"100% locked by %s\"");
         game = TestGame.start();
-        assertEquals(List.of("[Dev] tooltip: minecraft:iron_pickaxe", "[Dev] tooltip: [Stages] Recipe locked by stage Iron Age"),
+        assertEquals(List.of("[Dev] tooltip: minecraft:iron_pickaxe", "[Dev] tooltip: 100% locked by Iron Age"),
             game.run("tooltip minecraft:iron_pickaxe"));
         assertEquals(List.of("[Dev] tooltip: minecraft:iron_ingot"), game.run("tooltip minecraft:iron_ingot"));
     }

@@ -70,7 +70,7 @@ class KubeJsTest {
             + rule("KILL_CONDITION", "\"minecraft:zombie\",\"2\"") + "," + rule("CRAFT_CONDITION", "\"minecraft:stick\",\"3\"") + ","
             + rule("ADVANCEMENT_CONDITION", "\"minecraft:story/mine_stone\"") + "," + rule("STAGE_PREREQUISITE", "\"wood_age\"") + ","
             + rule("ITEM_RESTRICTION", "\"minecraft:diamond\"," + flags) + "," + rule("TAG_RESTRICTION", "\"c:ingots\"," + flags) + ","
-            + rule("MOD_RESTRICTION", "\"create\",\"true\",\"false\",\"true\",\"false\",\"true\",\"false\",\"\",\"[{\\\"text\\\":\\\"No \\\"},{\\\"text\\\":\\\"drop\\\"}]\"") + "]");
+            + rule("MOD_RESTRICTION", "\"create\",\"true\",\"false\",\"true\",\"false\",\"true\",\"false\",\"\",\"[{\\\"text\\\":\\\"No\\\\n\\\"},{\\\"text\\\":\\\"drop\\\"}]\"") + "]");
         TestGame game = TestGame.start();
         List<String> fromJson = loaded(game);
         PacketDistributor.sendToServer(new StageUiSavePacket(StageRuleStorage.load()));

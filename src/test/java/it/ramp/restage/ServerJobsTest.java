@@ -9,6 +9,7 @@ import it.ramp.restage.network.StageSubmitItemsPacket;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.world.entity.item.ItemEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
@@ -98,14 +99,17 @@ class ServerJobsTest {
 
     @Test
     void itemHandIn() {
-        TestGame.fresh("unlockConditions = [\"iron_age|item:minecraft:iron_ingot:3\", \"iron_age|prereq:stone_age\"]");
+        TestGame.fresh("unlockConditions = [\"iron_age|item:minecraft:iron_ingot:3\", \"iron_age|prereq:stone_age\","
+            + " \"iron_age|kill:minecraft:zombie:1\"]");
         game = TestGame.start();
         game.run("give Dev minecraft:iron_ingot 2");
         assertEquals(List.of("[Dev] chat: [Stages] You are missing 3x minecraft:iron_ingot."), submit("iron_age"));
         game.run("give Dev minecraft:iron_ingot 2");
         assertEquals(List.of("[Dev] chat: [Stages] Condition not met: Richiede stage: stone_age."), submit("iron_age"));
         assertEquals(List.of("[Dev] inv: 4 minecraft:iron_ingot"), game.run("inv Dev"));
-        game.run("/restage add Dev stone_age");
+        // The kill meets its count, but the stage still waits for the hand-in.
+        game.run("/restage add Dev stone_age", "kill Dev minecraft:zombie");
+        assertEquals(Set.of("stone_age"), StageClientCache.getPlayerStages());
         assertEquals(GRANTED_IRON_AGE, submit("iron_age"));
         assertEquals(List.of("[Dev] inv: 1 minecraft:iron_ingot"), game.run("inv Dev"));
     }
@@ -147,6 +151,11 @@ class ServerJobsTest {
             "[Dev] attack: hit minecraft:zombie with 1 minecraft:iron_pickaxe",
             "[Dev] inv: 1 minecraft:iron_pickaxe, 1 minecraft:iron_helmet, 1 minecraft:gold_ingot, 1 minecraft:diamond, head: 1 minecraft:iron_helmet"),
             game.run("pickup Dev minecraft:diamond", "use Dev", "attack Dev", "tick Dev 20", "inv Dev"));
+
+        // With the inventory full, the refused helmet is dropped, not lost.
+        game.run("/restage remove Dev iron_age", "give Dev minecraft:cobblestone 2048", "equip Dev head minecraft:iron_helmet");
+        assertTrue(game.player("Dev").level().getAllEntities().stream()
+            .anyMatch(e -> e instanceof ItemEntity i && i.getItem().toString().equals("1 minecraft:iron_helmet")));
     }
 
     @Test

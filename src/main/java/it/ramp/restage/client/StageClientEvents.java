@@ -64,7 +64,7 @@ public class StageClientEvents {
             // Format only when the placeholder is present, so text without %s is shown exactly as
             // sent.
             String formatted = tooltip.contains("%s")
-                    ? String.format(tooltip, StageManager.formatStage(blockingStage))
+                    ? tooltip.replace("%s", StageManager.formatStage(blockingStage))
                     : tooltip;
             event.getToolTip().add(Component.literal(formatted));
         }

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -45,8 +46,8 @@ public abstract class MixinAbstractContainerMenu {
             boolean isPlayerInventory = slot.container instanceof Inventory;
 
             // Only two moves are checked: dropping the carried stack into a container slot, and
-            // shift-clicking a stack out of the player inventory. Every other click type passes
-            // through.
+            // shift-clicking a stack out of the player inventory in another window than the
+            // player's own. Every other click type passes through.
             if (clickType == ClickType.PICKUP) {
                 ItemStack carried = this.getCarried();
                 if (!carried.isEmpty() && !isPlayerInventory) {
@@ -54,7 +55,7 @@ public abstract class MixinAbstractContainerMenu {
                 }
             } else if (clickType == ClickType.QUICK_MOVE) {
                 ItemStack slotItem = slot.getItem();
-                if (!slotItem.isEmpty() && isPlayerInventory) {
+                if (!slotItem.isEmpty() && isPlayerInventory && !((Object) this instanceof InventoryMenu)) {
                     if (isContainerStorageBlocked(serverPlayer, slotItem)) ci.cancel();
                 }
             }

@@ -77,7 +77,7 @@ public class MixinResultSlot {
             cir.setReturnValue(false);
             if (ReStageConfig.STAGE_NOTIFY_ON_BLOCK.get()) {
                 serverPlayer.sendSystemMessage(Component.literal(
-                        String.format(ReStageConfig.STAGE_CRAFT_BLOCKED_MSG.get(), StageManager.getBlockingStage(serverPlayer, recipeId))
+                        ReStageConfig.STAGE_CRAFT_BLOCKED_MSG.get().replace("%s", StageManager.getBlockingStage(serverPlayer, recipeId))
                 ));
             }
         }

@@ -55,7 +55,7 @@ public class MixinSlot {
                 String template = ReStageConfig.STAGE_CRAFT_BLOCKED_MSG.get();
                 // Templates without a %s placeholder are sent as written.
                 String msg = template.contains("%s")
-                        ? String.format(template, StageManager.formatStage(blockingStage))
+                        ? template.replace("%s", StageManager.formatStage(blockingStage))
                         : template;
                 serverPlayer.sendSystemMessage(Component.literal(msg));
             }

@@ -147,9 +147,10 @@ public final class StageKubeJSExporter {
         }
     }
 
-    /** Produce una stringa JS tra doppi apici con escape di backslash e virgolette. */
+    /** Produce una stringa JS tra doppi apici con escape di backslash, virgolette e a capo. */
     private static String q(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r") + "\"";
     }
 
     private static int safeInt(String s) {

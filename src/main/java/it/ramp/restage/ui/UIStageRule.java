@@ -29,6 +29,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Rappresenta un singolo criterio configurato nell'editor UI.
  *
@@ -41,6 +44,8 @@ import net.minecraft.resources.ResourceLocation;
  * @param params lista immutabile di parametri posizionali; il significato dipende dal tipo
  */
 public record UIStageRule(String id, String type, String stage, List<String> params) {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(UIStageRule.class);
 
     /**
      * Encoding and decoding must read and write fields in the same order: id, type, stage, param
@@ -210,7 +215,9 @@ public record UIStageRule(String id, String type, String stage, List<String> par
                     ItemRestriction r = new ItemRestriction(stage, RestrictionMatcher.ofMod(params.get(0))); applyFlags(r); restrictions.add(r);
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            LOGGER.warn("[Stages] Invalid UI rule {} ({}): {}", id, type, e.getMessage());
+        }
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent: base of the events about one player, with the login, logout and craft events.
+// Stand-in for NeoForge's PlayerEvent: base of the events about one player, with the login and craft events.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -22,13 +22,6 @@ public abstract class PlayerEvent extends LivingEvent {
     /** Posted when a player has joined the server. */
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
-            super(player);
-        }
-    }
-
-    /** Posted when a player leaves the server. */
-    public static class PlayerLoggedOutEvent extends PlayerEvent {
-        public PlayerLoggedOutEvent(Player player) {
             super(player);
         }
     }
