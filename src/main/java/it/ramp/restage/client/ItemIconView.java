@@ -18,7 +18,7 @@ public class ItemIconView extends View {
 
     private ItemStack stack = ItemStack.EMPTY;
 
-    public ItemIconView(icyllis.modernui.core.Context context) {
+    public ItemIconView(Context context) {
         super(context);
     }
 

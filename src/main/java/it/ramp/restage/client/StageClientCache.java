@@ -62,7 +62,7 @@ public final class StageClientCache {
         progress         = Collections.unmodifiableMap(new LinkedHashMap<>(packet.progress()));
         itemBlockedTooltip = packet.tooltipText();
         Map<String, String> blocked = new LinkedHashMap<>(packet.blockedRecipes().size());
-        for (Map.Entry<net.minecraft.resources.ResourceLocation, String> entry :
+        for (Map.Entry<ResourceLocation, String> entry :
                 packet.blockedRecipes().entrySet()) {
             // Keys are stored as strings, so isBlocked and computeBlockingStage look them up with
             // id.toString().
@@ -115,7 +115,7 @@ public final class StageClientCache {
      *
      * Lo stage restituito e' quello della prima ricetta bloccata trovata.
      */
-    public static String getBlockingStageForItem(net.minecraft.resources.ResourceLocation itemId) {
+    public static String getBlockingStageForItem(ResourceLocation itemId) {
         // A nested call made while a computation is running gets NOT_BLOCKED instead of recursing,
         // and that answer is not cached.
         if (computingItemBlocked) return NOT_BLOCKED;
@@ -135,25 +135,25 @@ public final class StageClientCache {
         }
     }
 
-    private static String computeBlockingStage(net.minecraft.resources.ResourceLocation itemId) {
+    private static String computeBlockingStage(ResourceLocation itemId) {
         // With no blocked recipes nothing can be blocked, so the full recipe scan is skipped.
         if (blockedRecipes.isEmpty()) return NOT_BLOCKED;
 
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.getConnection() == null || mc.level == null) return NOT_BLOCKED;
 
-        net.minecraft.core.RegistryAccess registries = mc.level.registryAccess();
+        RegistryAccess registries = mc.level.registryAccess();
         boolean foundAny = false;
         String stageName = null;
 
         // Linear scan over every recipe, done once per uncached item.
-        for (net.minecraft.world.item.crafting.RecipeHolder<?> holder :
+        for (RecipeHolder<?> holder :
                 mc.getConnection().getRecipeManager().getRecipes()) {
             try {
-                net.minecraft.world.item.ItemStack result = holder.value().getResultItem(registries);
+                ItemStack result = holder.value().getResultItem(registries);
                 if (result.isEmpty()) continue;
-                net.minecraft.resources.ResourceLocation outId =
-                        net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(result.getItem());
+                ResourceLocation outId =
+                        BuiltInRegistries.ITEM.getKey(result.getItem());
                 if (!itemId.equals(outId)) continue;
                 foundAny = true;
                 // The first stage found is kept, and any unstaged recipe ends the scan. Example:
@@ -180,7 +180,7 @@ public final class StageClientCache {
         return playerStages.contains(stage);
     }
 
-    public static boolean isBlocked(net.minecraft.resources.ResourceLocation recipeId) {
+    public static boolean isBlocked(ResourceLocation recipeId) {
         return blockedRecipes.containsKey(recipeId.toString());
     }
 

@@ -54,7 +54,7 @@ public class StageClientEvents {
         // are skipped.
         if (StageClientCache.getBlockedRecipes().isEmpty()) return;
 
-        ResourceLocation itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM
+        ResourceLocation itemId = BuiltInRegistries.ITEM
                 .getKey(event.getItemStack().getItem());
         if (itemId == null) return;
 

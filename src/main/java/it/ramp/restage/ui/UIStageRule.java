@@ -1,5 +1,12 @@
 package it.ramp.restage.ui;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.netty.handler.codec.DecoderException;
+
 import it.ramp.restage.conditions.AdvancementUnlockCondition;
 import it.ramp.restage.conditions.CraftUnlockCondition;
 import it.ramp.restage.conditions.ItemUnlockCondition;
@@ -26,6 +33,9 @@ import java.util.regex.Pattern;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
@@ -73,7 +83,7 @@ public record UIStageRule(String id, String type, String stage, List<String> par
         // than the remaining bytes cannot be valid. Checking first stops a corrupt or negative
         // count from sizing the ArrayList before any string is read.
         if (size < 0 || size > buf.readableBytes()) {
-            throw new io.netty.handler.codec.DecoderException(
+            throw new DecoderException(
                     "Invalid params count: " + size + " (readable bytes: " + buf.readableBytes() + ")");
         }
         List<String> params = new ArrayList<>(size);
@@ -255,20 +265,20 @@ public record UIStageRule(String id, String type, String stage, List<String> par
         if (msg == null || msg.isEmpty()) return Component.empty();
         if (!msg.startsWith("[")) return Component.literal(msg);
         try {
-            com.google.gson.JsonArray arr = com.google.gson.JsonParser.parseString(msg).getAsJsonArray();
-            net.minecraft.network.chat.MutableComponent root = Component.empty();
-            for (com.google.gson.JsonElement el : arr) {
+            JsonArray arr = JsonParser.parseString(msg).getAsJsonArray();
+            MutableComponent root = Component.empty();
+            for (JsonElement el : arr) {
                 // An array element that is not an object throws, and the whole input then falls
                 // back to the literal string.
-                com.google.gson.JsonObject obj = el.getAsJsonObject();
+                JsonObject obj = el.getAsJsonObject();
                 String text = obj.has("text") ? obj.get("text").getAsString() : "";
-                net.minecraft.network.chat.MutableComponent part = Component.literal(text);
+                MutableComponent part = Component.literal(text);
                 if (obj.has("color")) {
                     // The color must be a JSON number. The mask keeps only the RGB bits, so
                     // 0xFFFF0000 becomes 0xFF0000.
                     int argb = obj.get("color").getAsInt();
-                    part = part.withStyle(net.minecraft.network.chat.Style.EMPTY
-                            .withColor(net.minecraft.network.chat.TextColor.fromRgb(argb & 0xFFFFFF)));
+                    part = part.withStyle(Style.EMPTY
+                            .withColor(TextColor.fromRgb(argb & 0xFFFFFF)));
                 }
                 root.append(part);
             }
