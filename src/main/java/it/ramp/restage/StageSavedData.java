@@ -131,8 +131,8 @@ public class StageSavedData extends SavedData {
         // no data.
         CompoundTag stagesTag = tag.getCompound("stages");
         for (String uuid : stagesTag.getAllKeys()) {
-            // 8 is the NBT string tag type, and only string elements are read from the list.
-            ListTag list = stagesTag.getList(uuid, 8);
+            // Only string elements are read from the list.
+            ListTag list = stagesTag.getList(uuid, Tag.TAG_STRING);
             Set<String> set = new HashSet<>();
             for (Tag t : list) set.add(t.getAsString());
             data.playerStages.put(uuid, set);

@@ -24,6 +24,9 @@ import net.minecraft.client.Minecraft;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import static icyllis.modernui.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static icyllis.modernui.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Dark theme stage list. All sizing via dp() helpers.
  * Layout: header(32dp) + divider + scrollable stage list + optional status line +
@@ -97,18 +100,18 @@ public class StageConfigFragment extends Fragment {
         dp12=root.dp(12f); dp20=root.dp(20f); dp24=root.dp(24f); dp28=root.dp(28f); dp32=root.dp(32f);
 
         // ── Header ────────────────────────────────────────────────────────────
-        root.addView(buildHeader(), new LinearLayout.LayoutParams(-1, dp32));
+        root.addView(buildHeader(), new LinearLayout.LayoutParams(MATCH_PARENT, dp32));
         // ── Divider ───────────────────────────────────────────────────────────
-        root.addView(divider(), new LinearLayout.LayoutParams(-1, dp1));
+        root.addView(divider(), new LinearLayout.LayoutParams(MATCH_PARENT, dp1));
         // ── Stage list ────────────────────────────────────────────────────────
         ScrollView scroll = new ScrollView(getContext());
         stageListLayout = new LinearLayout(getContext());
         stageListLayout.setOrientation(LinearLayout.VERTICAL);
         stageListLayout.setPadding(dp8, dp8, dp8, dp8);
-        scroll.addView(stageListLayout, new ViewGroup.LayoutParams(-1, -2));
+        scroll.addView(stageListLayout, new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         // A height of 0 with weight 1 makes the list take whatever height the fixed header, status
         // line and footer leave.
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
         // ── Status ────────────────────────────────────────────────────────────
         statusView = new TextView(getContext());
         statusView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -116,12 +119,12 @@ public class StageConfigFragment extends Fragment {
         // The status line stays hidden until showStatus first runs.
         statusView.setVisibility(View.GONE);
         statusView.setPadding(dp8, dp4, dp8, dp4);
-        root.addView(statusView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(statusView, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         // ── Footer ────────────────────────────────────────────────────────────
-        root.addView(divider(), new LinearLayout.LayoutParams(-1, dp1));
+        root.addView(divider(), new LinearLayout.LayoutParams(MATCH_PARENT, dp1));
         // The root is passed so the footer can scale its button widths, since stageListLayout's dp
         // helper is not used there.
-        root.addView(buildFooter(root), new LinearLayout.LayoutParams(-1, dp32));
+        root.addView(buildFooter(root), new LinearLayout.LayoutParams(MATCH_PARENT, dp32));
 
         // This must come after stageListLayout is assigned, otherwise refreshList returns early
         // and the list stays blank.
@@ -140,14 +143,14 @@ public class StageConfigFragment extends Fragment {
 
         View stripe = new View(getContext());
         stripe.setBackground(new ColorDrawable(C_STRIPE));
-        h.addView(stripe, new LinearLayout.LayoutParams(dp4, -1));
+        h.addView(stripe, new LinearLayout.LayoutParams(dp4, MATCH_PARENT));
         h.addView(hSpacer(dp8));
 
         TextView title = new TextView(getContext());
         title.setText("Stage Config");
         title.setTextColor(C_TITLE);
         title.setTextSize(13);
-        h.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
+        h.addView(title, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
         return h;
     }
 
@@ -162,12 +165,12 @@ public class StageConfigFragment extends Fragment {
 
         footer.addView(btn("✕ Close", true,
             v -> Minecraft.getInstance().tell(() -> Minecraft.getInstance().setScreen(null))),
-            new LinearLayout.LayoutParams(ref.dp(80f), -1));
+            new LinearLayout.LayoutParams(ref.dp(80f), MATCH_PARENT));
         // This weighted filler pushes New Stage to the right edge.
         footer.addView(new View(getContext()),
             new LinearLayout.LayoutParams(0, 1, 1f));
         footer.addView(btn("+ New Stage", false, v -> controller.openNewStage()),
-            new LinearLayout.LayoutParams(ref.dp(100f), -1));
+            new LinearLayout.LayoutParams(ref.dp(100f), MATCH_PARENT));
         return footer;
     }
 
@@ -192,13 +195,13 @@ public class StageConfigFragment extends Fragment {
             empty.setTextSize(11);
             empty.setGravity(Gravity.CENTER);
             empty.setPadding(dp8, dp20, dp8, dp20);
-            stageListLayout.addView(empty, new LinearLayout.LayoutParams(-1, -2));
+            stageListLayout.addView(empty, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             return;
         }
 
         for (Map.Entry<String, List<UIStageRule>> entry : grouped.entrySet()) {
             stageListLayout.addView(buildStageCard(entry.getKey(), entry.getValue()),
-                new LinearLayout.LayoutParams(-1, -2));
+                new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             // A spacer follows every card, including the last one.
             stageListLayout.addView(vSpacer(dp6));
         }
@@ -221,14 +224,14 @@ public class StageConfigFragment extends Fragment {
 
         View stripe = new View(getContext());
         stripe.setBackground(new ColorDrawable(C_STRIPE));
-        topRow.addView(stripe, new LinearLayout.LayoutParams(dp4, -1));
+        topRow.addView(stripe, new LinearLayout.LayoutParams(dp4, MATCH_PARENT));
         topRow.addView(hSpacer(dp8));
 
         TextView nameLbl = new TextView(getContext());
         nameLbl.setText(stageName);
         nameLbl.setTextColor(C_TITLE);
         nameLbl.setTextSize(12);
-        topRow.addView(nameLbl, new LinearLayout.LayoutParams(0, -2, 1f));
+        topRow.addView(nameLbl, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 
         topRow.addView(btn("Edit", false, v -> controller.openStageEdit(stageName)),
             new LinearLayout.LayoutParams(dp(48), dp(22)));
@@ -240,7 +243,7 @@ public class StageConfigFragment extends Fragment {
             refreshList();
         }), new LinearLayout.LayoutParams(dp(40), dp(22)));
 
-        card.addView(topRow, new LinearLayout.LayoutParams(-1, -2));
+        card.addView(topRow, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // ── Category counts row ───────────────────────────────────────────────
         LinearLayout countsRow = new LinearLayout(getContext());
@@ -248,17 +251,16 @@ public class StageConfigFragment extends Fragment {
         countsRow.setPadding(dp12, dp2, dp8, dp8);
         countsRow.setGravity(Gravity.CENTER_VERTICAL);
 
-        // The 3 matches the length of CAT_RANGES, CAT_NAMES and CAT_COLORS.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < CAT_RANGES.length; i++) {
             int count = countRulesForCategory(rules, i);
             TextView badge = new TextView(getContext());
             badge.setText(CAT_NAMES[i] + ": " + count);
             badge.setTextColor(CAT_COLORS[i]);
             badge.setTextSize(8);
             badge.setPadding(0, 0, dp12, 0);
-            countsRow.addView(badge, new LinearLayout.LayoutParams(-2, -2));
+            countsRow.addView(badge, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         }
-        card.addView(countsRow, new LinearLayout.LayoutParams(-1, -2));
+        card.addView(countsRow, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // ── Inline confirm banner ─────────────────────────────────────────────
         if (confirming) {
@@ -272,7 +274,7 @@ public class StageConfigFragment extends Fragment {
             msg.setText("Delete stage \"" + stageName + "\" and all its rules?");
             msg.setTextColor(C_TEXT);
             msg.setTextSize(9);
-            confirmRow.addView(msg, new LinearLayout.LayoutParams(0, -2, 1f));
+            confirmRow.addView(msg, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
             confirmRow.addView(hSpacer(dp8));
             confirmRow.addView(btn("Yes", true, v -> {
                 // The controller removes the stage's rules and sends the full list to the server
@@ -287,7 +289,7 @@ public class StageConfigFragment extends Fragment {
                 refreshList();
             }), new LinearLayout.LayoutParams(dp(36), dp(20)));
 
-            card.addView(confirmRow, new LinearLayout.LayoutParams(-1, -2));
+            card.addView(confirmRow, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         }
 
         return card;

@@ -26,6 +26,9 @@ import net.minecraft.client.Minecraft;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import static icyllis.modernui.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static icyllis.modernui.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Controller for editing one stage: its name and its rules.
  *
@@ -136,7 +139,7 @@ public class StageEditScreen {
 
             // ── Header ────────────────────────────────────────────────────────
             root.addView(StageRuleEditFragment.header(getContext(),
-                screen.originalName == null ? "New Stage" : "Edit Stage", dp4, dp8), new LinearLayout.LayoutParams(-1, dp32));
+                screen.originalName == null ? "New Stage" : "Edit Stage", dp4, dp8), new LinearLayout.LayoutParams(MATCH_PARENT, dp32));
             // ── Name ──────────────────────────────────────────────────────────
             EditText nameField = new EditText(getContext());
             nameField.setHint("Stage name");
@@ -147,15 +150,15 @@ public class StageEditScreen {
             nameField.addTextChangedListener(new TextWatcher() {
                 @Override public void afterTextChanged(Editable s) { screen.name = s.toString(); }
             });
-            root.addView(nameField, new LinearLayout.LayoutParams(-1, -2));
-            root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(-1, dp1));
+            root.addView(nameField, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+            root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(MATCH_PARENT, dp1));
             // ── Rule list ─────────────────────────────────────────────────────
             ScrollView scroll = new ScrollView(getContext());
             ruleListLayout = new LinearLayout(getContext());
             ruleListLayout.setOrientation(LinearLayout.VERTICAL);
             ruleListLayout.setPadding(dp8, dp8, dp8, dp8);
-            scroll.addView(ruleListLayout, new ViewGroup.LayoutParams(-1, -2));
-            root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+            scroll.addView(ruleListLayout, new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+            root.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
             // ── Add buttons, one per section of the type enum ─────────────────
             LinearLayout addRow = new LinearLayout(getContext());
             addRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -164,20 +167,20 @@ public class StageEditScreen {
             for (int i = 0; i < SECTION_START.length; i++) {
                 int typeIdx = SECTION_START[i];
                 addRow.addView(btn(SECTION_NAMES[i], false, v -> screen.openRuleEditor(null, typeIdx)),
-                    new LinearLayout.LayoutParams(0, -1, 1f));
+                    new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f));
                 addRow.addView(hSpacer(dp4));
             }
-            root.addView(addRow, new LinearLayout.LayoutParams(-1, dp32));
+            root.addView(addRow, new LinearLayout.LayoutParams(MATCH_PARENT, dp32));
             // ── Status ────────────────────────────────────────────────────────
             statusView = StageRuleEditFragment.statusLine(getContext(), dp4, dp8);
-            root.addView(statusView, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(statusView, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             // ── Footer ────────────────────────────────────────────────────────
-            root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(-1, dp1));
+            root.addView(StageRuleEditFragment.divider(getContext()), new LinearLayout.LayoutParams(MATCH_PARENT, dp1));
             // Back drops every change made here: the controller still holds the old rules.
             root.addView(StageRuleEditFragment.footer(getContext(), root, "← Back", v -> screen.controller.openSelf(),
                 "✓ Save", v -> {
                     if (!screen.save()) StageRuleEditFragment.showStatus(statusView, "The stage name is empty.");
-                }, dp4, dp8), new LinearLayout.LayoutParams(-1, dp32));
+                }, dp4, dp8), new LinearLayout.LayoutParams(MATCH_PARENT, dp32));
 
             refreshList();
             return root;
@@ -193,11 +196,11 @@ public class StageEditScreen {
                 empty.setTextSize(11);
                 empty.setGravity(Gravity.CENTER);
                 empty.setPadding(dp8, dp20, dp8, dp20);
-                ruleListLayout.addView(empty, new LinearLayout.LayoutParams(-1, -2));
+                ruleListLayout.addView(empty, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                 return;
             }
             for (UIStageRule rule : List.copyOf(screen.rules)) {
-                ruleListLayout.addView(buildRuleRow(rule), new LinearLayout.LayoutParams(-1, -2));
+                ruleListLayout.addView(buildRuleRow(rule), new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                 ruleListLayout.addView(StageRuleEditFragment.spacer(getContext(), 1, dp4));
             }
         }
@@ -213,13 +216,13 @@ public class StageEditScreen {
             typeLbl.setText(rule.ruleType().label);
             typeLbl.setTextColor(C_TITLE);
             typeLbl.setTextSize(9);
-            row.addView(typeLbl, new LinearLayout.LayoutParams(dp(90), -2));
+            row.addView(typeLbl, new LinearLayout.LayoutParams(dp(90), WRAP_CONTENT));
 
             TextView summary = new TextView(getContext());
             summary.setText(rule.summary());
             summary.setTextColor(C_TEXT);
             summary.setTextSize(9);
-            row.addView(summary, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(summary, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 
             row.addView(btn("Edit", false, v -> screen.openRuleEditor(rule, rule.ruleType().ordinal())),
                 new LinearLayout.LayoutParams(dp(40), dp(20)));

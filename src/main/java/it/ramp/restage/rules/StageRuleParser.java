@@ -82,16 +82,14 @@ public final class StageRuleParser {
                 : Set.of();
 
         if (typeAndValue.startsWith("mod:")) {
-            // Substring offsets equal the prefix lengths: mod: 4, id: 3, regex: 6, output_regex:
-            // 13, output: 7.
-            String modId = typeAndValue.substring(4).trim();
+            String modId = typeAndValue.substring("mod:".length()).trim();
             // An empty mod id returns null with no warning, unlike the other invalid cases.
             if (modId.isEmpty()) return null;
             return new ModStageRule(stage, modId, exceptions);
         }
 
         if (typeAndValue.startsWith("id:")) {
-            String rest = typeAndValue.substring(3).trim();
+            String rest = typeAndValue.substring("id:".length()).trim();
             // tryParse returns null instead of throwing. A value with no namespace gets the
             // minecraft namespace.
             ResourceLocation rl = ResourceLocation.tryParse(rest);
@@ -103,7 +101,7 @@ public final class StageRuleParser {
         }
 
         if (typeAndValue.startsWith("regex:")) {
-            String pattern = typeAndValue.substring(6).trim();
+            String pattern = typeAndValue.substring("regex:".length()).trim();
             try {
                 return new RegexStageRule(stage, Pattern.compile(pattern), exceptions);
             } catch (PatternSyntaxException e) {
@@ -113,7 +111,7 @@ public final class StageRuleParser {
         }
 
         if (typeAndValue.startsWith("output_regex:")) {
-            String pattern = typeAndValue.substring(13).trim();
+            String pattern = typeAndValue.substring("output_regex:".length()).trim();
             try {
                 return new RegexOutputStageRule(stage, Pattern.compile(pattern), exceptions);
             } catch (PatternSyntaxException e) {
@@ -123,7 +121,7 @@ public final class StageRuleParser {
         }
 
         if (typeAndValue.startsWith("output:")) {
-            String rest = typeAndValue.substring(7).trim();
+            String rest = typeAndValue.substring("output:".length()).trim();
             ResourceLocation rl = ResourceLocation.tryParse(rest);
             if (rl == null) {
                 LOGGER.warn("[Stages] Invalid ResourceLocation in output rule: {}", entry);
