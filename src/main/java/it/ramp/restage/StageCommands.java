@@ -41,7 +41,7 @@ public class StageCommands {
         // therefore needs permission level 4 from this root, even where a child also asks for
         // level 2.
         LiteralArgumentBuilder<CommandSourceStack> root =
-                (LiteralArgumentBuilder) Commands.literal("restage")
+                Commands.literal("restage")
                         .requires(src -> src.hasPermission(4));
 
         // ── /restage add <player> <stage> ────────────────────────────────

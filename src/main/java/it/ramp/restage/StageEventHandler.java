@@ -4,7 +4,6 @@ import it.ramp.restage.client.StageClientCache;
 import it.ramp.restage.conditions.AdvancementUnlockCondition;
 import it.ramp.restage.conditions.StageUnlockCondition;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -114,9 +113,7 @@ public class StageEventHandler {
         for (StageUnlockCondition cond : StageManager.getUnlockConditions()) {
             if (!(cond instanceof AdvancementUnlockCondition ac)) continue;
             if (StageManager.hasStage(player, ac.stage())) continue;
-            Collection<AdvancementHolder> allAdv =
-                    player.server.getAdvancements().getAllAdvancements();
-            for (AdvancementHolder holder : allAdv) {
+            for (AdvancementHolder holder : player.server.getAdvancements().getAllAdvancements()) {
                 // Scans every advancement for the one id. The break stops after the first match
                 // whether or not it is done.
                 if (!holder.id().equals(ac.advancement())) continue;

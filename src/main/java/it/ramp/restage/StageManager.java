@@ -319,23 +319,20 @@ public final class StageManager {
     // ── Stage modification ───────────────────────────────────────────────
 
     public static void addStage(ServerPlayer player, String stage) {
-        var overworld = player.getServer().overworld();
-        data(overworld).addStage(player.getUUID(), stage);
+        data(player.getServer().overworld()).addStage(player.getUUID(), stage);
         // Syncs even when the stage was already held. removeStage, by contrast, syncs only when
         // something was actually removed.
         syncPlayer(player);
     }
 
     public static boolean removeStage(ServerPlayer player, String stage) {
-        var overworld = player.getServer().overworld();
-        boolean removed = data(overworld).removeStage(player.getUUID(), stage);
+        boolean removed = data(player.getServer().overworld()).removeStage(player.getUUID(), stage);
         if (removed) syncPlayer(player);
         return removed;
     }
 
     public static void removeAllStages(ServerPlayer player) {
-        var overworld = player.getServer().overworld();
-        data(overworld).clearStages(player.getUUID());
+        data(player.getServer().overworld()).clearStages(player.getUUID());
         syncPlayer(player);
     }
 
@@ -421,8 +418,7 @@ public final class StageManager {
 
     /** Called when a mob is killed by a player. */
     public static void tryUnlockViaKill(ServerPlayer player, ResourceLocation entityType) {
-        var overworld = player.getServer().overworld();
-        var savedData = data(overworld);
+        var savedData = data(player.getServer().overworld());
         // Every matching kill condition counts the same kill. Conditions for a stage already held,
         // or whose prerequisites are unmet, do not advance.
         for (var cond : unlockConditions) {
@@ -448,8 +444,7 @@ public final class StageManager {
 
     /** Called when an item is crafted by a player. */
     public static void tryUnlockViaCraft(ServerPlayer player, ResourceLocation outputItem) {
-        var overworld = player.getServer().overworld();
-        var savedData = data(overworld);
+        var savedData = data(player.getServer().overworld());
         for (var cond : unlockConditions) {
             if (cond instanceof CraftUnlockCondition craftCond) {
                 if (craftCond.item().equals(outputItem)
@@ -552,8 +547,7 @@ public final class StageManager {
 
     /** Grants a stage to a player with fancy title and chat message. */
     public static void grantStage(ServerPlayer player, String stage) {
-        var overworld = player.getServer().overworld();
-        data(overworld).addStage(player.getUUID(), stage);
+        data(player.getServer().overworld()).addStage(player.getUUID(), stage);
 
         // Title
         player.connection.send(new ClientboundSetTitlesAnimationPacket(10, 70, 20));
@@ -579,8 +573,7 @@ public final class StageManager {
     public static void syncPlayer(ServerPlayer player) {
         // Invalidate output item cache so restrictions are recomputed with the updated stage set
         blockedOutputCache.remove(player.getUUID());
-        var overworld = player.getServer().overworld();
-        var savedData = data(overworld);
+        var savedData = data(player.getServer().overworld());
         // The stages sent to the client are the raw saved set. The blocked map below applies
         // prerequisites on top of it.
         Set<String> stages = savedData.getStages(player.getUUID());
@@ -637,13 +630,11 @@ public final class StageManager {
     private static boolean isConditionMet(ServerPlayer player, StageUnlockCondition cond) {
         // For kill and craft: use progress-based check
         if (cond instanceof KillUnlockCondition kc) {
-            var overworld = player.getServer().overworld();
-            int prog = data(overworld).getProgress(player.getUUID(), kc.progressKey());
+            int prog = data(player.getServer().overworld()).getProgress(player.getUUID(), kc.progressKey());
             return prog >= kc.count();
         }
         if (cond instanceof CraftUnlockCondition cc) {
-            var overworld = player.getServer().overworld();
-            int prog = data(overworld).getProgress(player.getUUID(), cc.progressKey());
+            int prog = data(player.getServer().overworld()).getProgress(player.getUUID(), cc.progressKey());
             return prog >= cc.count();
         }
         if (cond instanceof AdvancementUnlockCondition ac) {
