@@ -35,7 +35,7 @@ public class StageCommands {
      */
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        CommandDispatcher<CommandSourceStack> d = event.getDispatcher();
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
 
         // Brigadier checks the requirement of every node along the path. Every subcommand
         // therefore needs permission level 4 from this root, even where a child also asks for
@@ -251,6 +251,6 @@ public class StageCommands {
                 }));
 
         // The tree is registered once, with every subcommand already attached to root.
-        d.register(root);
+        dispatcher.register(root);
     }
 }

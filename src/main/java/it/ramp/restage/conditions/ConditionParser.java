@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Parsa le stringhe di {@code unlock_requirements} nel formato:
+ * Parsa le stringhe di {@code unlockConditions} nel formato:
  * <pre>
  *   [stage]|item:&lt;namespace:id&gt;:&lt;count&gt;
  *   [stage]|kill:&lt;namespace:id&gt;:&lt;count&gt;

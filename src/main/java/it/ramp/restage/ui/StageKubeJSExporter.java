@@ -48,8 +48,8 @@ public final class StageKubeJSExporter {
         if (rule.params().isEmpty()) {
             return "// regola incompleta: " + rule.type() + " stage=" + rule.stage();
         }
-        String stage = q(rule.stage());
-        String main  = q(rule.params().get(0));
+        String stage = quote(rule.stage());
+        String main  = quote(rule.params().get(0));
         return switch (rule.ruleType()) {
             case MOD_RULE          -> "event.addModRule("         + stage + ", " + main + exceptionsStr(rule, 1) + ");";
             case ID_RULE           -> "event.addIdRule("          + stage + ", " + main + ");";
@@ -81,7 +81,7 @@ public final class StageKubeJSExporter {
         if (rule.params().size() <= fromIndex) return "";
         return rule.params().subList(fromIndex, rule.params().size())
                 .stream()
-                .map(StageKubeJSExporter::q)
+                .map(StageKubeJSExporter::quote)
                 .collect(Collectors.joining(", ", ", ", ""));
     }
 
@@ -124,7 +124,7 @@ public final class StageKubeJSExporter {
         if (raw == null || raw.isEmpty()) return;
 
         String plain = extractPlainText(raw);
-        sb.append("\n        .").append(setter).append("(stack => Component.literal(").append(q(plain)).append("))");
+        sb.append("\n        .").append(setter).append("(stack => Component.literal(").append(quote(plain)).append("))");
     }
 
     /**
@@ -148,7 +148,7 @@ public final class StageKubeJSExporter {
     }
 
     /** Produce una stringa JS tra doppi apici con escape di backslash, virgolette e a capo. */
-    private static String q(String s) {
+    private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r") + "\"";
     }
